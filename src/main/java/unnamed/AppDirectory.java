@@ -7,7 +7,7 @@ import java.nio.file.Paths;
 public class AppDirectory {
     public static Path getAppDirectory(String applicationName) {
         Path appDir = null;
-        switch (OperatingSystem.getCurrent()) {
+        switch (OperatingSystem.current()) {
             // On Windows this needs APPDATA to be set.
             case WINDOWS -> appDir = Paths.get(System.getenv("APPDATA"), "." + applicationName);
             case MAC -> appDir = Paths.get(System.getProperty("user.home"), "Library", "Application Support", applicationName);

@@ -188,7 +188,7 @@ public class LauncherManager {
     }
 
     @SneakyThrows
-    public void run() {
+    public void run() throws IOException {
 
         if (selected.getFile().exists()) {
             OperatingSystem.Type os = OperatingSystem.current();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.Serializable;
 import java.nio.charset.Charset;
 
 import org.apache.logging.log4j.core.LogEvent;
@@ -29,7 +28,7 @@ public class PlainLogLayout extends AbstractLogLayout {
     }
 
     @Override
-    public Serializable toSerializable(LogEvent event) {
+    public String toSerializable(LogEvent event) {
         return formatEvent(event);
     }
 }
