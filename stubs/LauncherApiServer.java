@@ -70,7 +70,10 @@ public class LauncherApiServer {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
-        send(exchange, Files.readAllBytes(file));
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream output = exchange.getResponseBody()) {
+            Files.copy(file, output);
+        }
     }
 
     private static void send(HttpExchange exchange, byte[] body) throws IOException {
