@@ -6,7 +6,6 @@ import static unnamed.PreloaderFixture.RELEASE;
 import static unnamed.PreloaderFixture.launcherJar;
 
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javafx.application.Platform;
