@@ -109,8 +109,8 @@ public class LauncherManager {
                     ReleaseChannel channel = downloadList.get(index);
                     logger.info("Download {} into {}", channel.getFileName(), channel.getFile());
 
-                    try (final BufferedInputStream bis = new BufferedInputStream(channel.getURL().openStream())) {
-                        final FileOutputStream fis = new FileOutputStream(channel.getFile());
+                    try (final BufferedInputStream bis = new BufferedInputStream(channel.getURL().openStream());
+                         final FileOutputStream fis = new FileOutputStream(channel.getFile())) {
 
                         final byte[] buffer = new byte[1024];
                         int count;

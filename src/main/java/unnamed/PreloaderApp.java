@@ -90,6 +90,7 @@ public class PreloaderApp extends Application {
                     downloadSuccess = downloadTask.get();
                 } catch (InterruptedException | ExecutionException e) {
                     logger.debug("{} was interrupted", downloadThread.getName());
+                    downloadSuccess = false;
                 }
             }
             // Launching is skipped if the download failed or stop interrupted this thread.

@@ -72,12 +72,14 @@ public class ProcessLogFollower {
         ).start();
     }
 
-    // Strips padding, newlines and color reset codes, then logs only the message part of the line
+    // Strips padding and color reset codes, then logs only the message part of each line
     private synchronized void makeLog(Level level, byte[] buffer) {
         // Zero bytes are the unfilled tail of the buffer and are removed.
-        String[] parts = new String(buffer).replace("\0", "").replace("\n", "").replace("\u001B[0m", "").split(" - ");
-        // Keeps only the text after the last " - ", dropping the child's own log prefix.
-        String lastPartMessage = parts[parts.length - 1];
-        if (!lastPartMessage.isEmpty()) LOGGER.log(level, lastPartMessage);
+        for (String line : new String(buffer).replace("\0", "").replace("\u001B[0m", "").split("\n")) {
+            String[] parts = line.split(" - ");
+            // Keeps only the text after the last " - ", dropping the child's own log prefix.
+            String lastPartMessage = parts[parts.length - 1];
+            if (!lastPartMessage.isEmpty()) LOGGER.log(level, lastPartMessage);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package net.zenvaria.launcher.preloader;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.logging.log4j.core.Logger;
@@ -13,10 +14,10 @@ public class PreloaderProperties {
         // Fetching the logger here makes PreloaderLogger build its instance if Main has not
         // already done so.
         final Logger logger = PreloaderLogger.getInstance().getRootLogger();
-        try {
+        try (InputStream input = ClassLoader.getSystemResourceAsStream("preloader.properties")) {
             // A missing resource makes load fail, which is caught below, so both getters then
             // return empty strings.
-            properties.load(ClassLoader.getSystemResourceAsStream("preloader.properties"));
+            properties.load(input);
             logger.info("ZenLauncher Preloader version is {}", getVersion());
         } catch (Exception e) {
             logger.error("Unable to load preloader properties");
