@@ -1,7 +1,6 @@
 package unnamed;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,7 +29,7 @@ class PreloaderLoggerTest {
         String plain = new PlainLogLayout(UTF_8).toSerializable(event(Level.INFO));
         assertTrue(plain.matches("\\[\\d{2}:\\d{2}:\\d{2}] - Foo:run - main - INFO - hello\n"), plain);
         String colored = new ColorLogLayout(UTF_8).toSerializable(event(Level.ERROR));
-        assertEquals(plain.substring(0, 10) + " - Foo:run - main - \u001b[38;5;214mERROR\u001b[0m - hello\n\u001b[0m", colored);
+        assertTrue(colored.matches("\\[\\d{2}:\\d{2}:\\d{2}] - Foo:run - main - \u001b\\[38;5;214mERROR\u001b\\[0m - hello\n\u001b\\[0m"), colored);
     }
 
     @Test
