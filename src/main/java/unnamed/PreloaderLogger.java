@@ -70,7 +70,7 @@ public class PreloaderLogger {
     }
 
     public void initialize() {
-        initialize((Path) null, null);
+        initialize(null, null);
     }
 
     private void configureAppenders() {
@@ -181,31 +181,31 @@ public class PreloaderLogger {
     }
 
 
-    public static void log2(Level level, String message) {
+    public static void log(Level level, String message) {
         PreloaderLogger.getInstance().getRootLogger().log(level, message);
     }
 
-    public static void trace2(String message) {
+    public static void trace(String message) {
         PreloaderLogger.getInstance().getRootLogger().trace(message);
     }
 
-    public static void debug2(String message) {
+    public static void debug(String message) {
         PreloaderLogger.getInstance().getRootLogger().debug(message);
     }
 
-    public static void info2(String message) {
+    public static void info(String message) {
         PreloaderLogger.getInstance().getRootLogger().info(message);
     }
 
-    public static void warn2(String message) {
+    public static void warn(String message) {
         PreloaderLogger.getInstance().getRootLogger().warn(message);
     }
 
-    public static void error2(String message) {
+    public static void error(String message) {
         PreloaderLogger.getInstance().getRootLogger().error(message);
     }
 
-    public static void fatal2(String message) {
+    public static void fatal(String message) {
         PreloaderLogger.getInstance().getRootLogger().fatal(message);
     }
 }

@@ -40,7 +40,7 @@ class PreloaderLoggerTest {
         PreloaderLogger.getInstance().initialize(log);
         Path other = log.resolveSibling("other.log");
         PreloaderLogger.getInstance().initialize(other, Level.ERROR);
-        PreloaderLogger.info2("still at DEBUG");
+        PreloaderLogger.info("still at DEBUG");
 
         String content = Files.readString(log);
         assertFalse(content.contains("previous run"));

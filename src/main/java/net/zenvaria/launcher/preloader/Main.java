@@ -22,7 +22,7 @@ public class Main {
         } catch (RuntimeException e) {
             // If the app directory can't be made or the old log can't be deleted, logging still
             // goes to the console only.
-            PreloaderLogger.error2(e.getMessage());
+            PreloaderLogger.error(e.getMessage());
         }
     }
 
