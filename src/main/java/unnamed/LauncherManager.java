@@ -32,7 +32,7 @@ public class LauncherManager {
         this.config = config;
         this.selected = detect();
 
-        config.set("launcher", attributeLauncherVersion().getVersion());
+        config.set(ConfigKeys.LAUNCHER_KEY, attributeLauncherVersion().getVersion());
     }
 
     private ReleaseChannel detect() throws IOException {
@@ -43,7 +43,7 @@ public class LauncherManager {
         ReleaseChannel.RELEASE.setFile(new File(directory.toFile(), ReleaseChannel.RELEASE.getFileName()));
         ReleaseChannel.BETA.setFile(new File(directory.toFile(), ReleaseChannel.BETA.getFileName()));
 
-        if (Objects.equals(config.get("launcher"), ReleaseChannel.BETA.getVersion())) {
+        if (Objects.equals(config.get(ConfigKeys.LAUNCHER_KEY), ReleaseChannel.BETA.getVersion())) {
             return ReleaseChannel.BETA;
         }
         return ReleaseChannel.RELEASE;
@@ -110,7 +110,7 @@ public class LauncherManager {
                     logger.info("Download {} into {}", channel.getFileName(), channel.getFile());
 
                     try (final BufferedInputStream bis = new BufferedInputStream(channel.getURL().openStream());
-                         final FileOutputStream fis = new FileOutputStream(channel.getFile())) {
+                         final FileOutputStream fos = new FileOutputStream(channel.getFile())) {
 
                         final byte[] buffer = new byte[1024];
                         int count;
@@ -121,14 +121,14 @@ public class LauncherManager {
                         updateTitle("Téléchargement de " + channel.getFileName());
                         String totalSizeString = Utils.formatBytes(size, 2);
 
-                        while ((count = bis.read(buffer, 0, 1024)) != -1) {
+                        while ((count = bis.read(buffer, 0, buffer.length)) != -1) {
                             if (Thread.currentThread().isInterrupted()) {
-                                fis.close();
+                                fos.close();
                                 logger.debug("Delete {} because it is not fully downloaded", channel.getFileName());
                                 channel.getFile().deleteOnExit();
                                 return false;
                             }
-                            fis.write(buffer, 0, count);
+                            fos.write(buffer, 0, count);
                             current += count;
 
                             updateProgress(current, size);
@@ -139,7 +139,7 @@ public class LauncherManager {
                         final String computedSha1 = Utils.computeSha1(channel.getFile());
 
                         if (Objects.equals(computedSha1, channel.getSha1())) {
-                            fis.close();
+                            fos.close();
                             logger.info("Successful download of {}", channel.getFileName());
                             updateTitle(channel.getFileName() + " téléchargé avec succès");
                             updateMessage("");
@@ -153,10 +153,9 @@ public class LauncherManager {
 
                                     //reset launcher to RELEASE
                                     selected = ReleaseChannel.RELEASE;
-                                    config.set("launcher", ReleaseChannel.RELEASE.getVersion());
+                                    config.set(ConfigKeys.LAUNCHER_KEY, ReleaseChannel.RELEASE.getVersion());
 
-                                    Thread.sleep(1500);
-                                    Thread.sleep(1500);
+                                    Thread.sleep(3000);
                                     return true;
                                 }
                                 updateTitle("Échec du téléchargement");
