@@ -45,7 +45,7 @@ public class ProcessLogFollower {
                         makeLog(Level.ERROR, buffer);
                         // A fresh zeroed buffer keeps old bytes from a longer read out of the next
                         // one.
-                        buffer = new byte[24000];
+                        buffer = new byte[buffer.length];
                     }
                 },
                 "Follow error stream Thread"
